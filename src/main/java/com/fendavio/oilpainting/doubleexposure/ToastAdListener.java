@@ -1,0 +1,29 @@
+package com.fendavio.oilpainting.doubleexposure;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+
+public class ToastAdListener extends AdListener {
+    private final Context mContext;
+
+    public ToastAdListener(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        Toast.makeText(mContext, "Ad loaded", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        Toast.makeText(mContext, "Ad failed to load: " + errorCode, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onAdClosed() {
+        Toast.makeText(mContext, "Ad closed", Toast.LENGTH_SHORT).show();
+    }
+}
