@@ -63,7 +63,7 @@ public class FilterServer {
     }
 
     // The pack's name picks a tint that is blended half over each pixel, inverted first for some names.
-    static BufferedImage apply(BufferedImage image, String pack) {
+    public static BufferedImage apply(BufferedImage image, String pack) {
         int hash = pack.hashCode(), tint = hash & 0xffffff, invert = (hash >>> 24 & 1) * 0xffffff;
         BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < image.getHeight(); y++) {

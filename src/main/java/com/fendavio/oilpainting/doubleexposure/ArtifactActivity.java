@@ -653,6 +653,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
                 File moviesdir = Environment.getExternalStorageDirectory();
                 String mainPath = moviesdir+"/"+appname;
                 String path = mainPath + "/" + filename;
+                new File(mainPath).mkdirs();
 
 
                 FileOutputStream outStream = null;
