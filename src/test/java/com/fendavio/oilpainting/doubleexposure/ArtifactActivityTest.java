@@ -87,7 +87,7 @@ public class ArtifactActivityTest {
     }
 
     // A 40x30 picture in COLOUR with its top left pixel marked.
-    File picture() throws Exception {
+    static File picture(TemporaryFolder folder) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(COLOUR);
         bitmap.setPixel(0, 0, MARK);
@@ -105,7 +105,7 @@ public class ArtifactActivityTest {
     }
 
     ArtifactActivity openPicture(Integer module) throws Exception {
-        Intent intent = new Intent().putExtra("image", picture().getPath());
+        Intent intent = new Intent().putExtra("image", picture(folder).getPath());
         return open(module == null ? intent : intent.putExtra("module", module));
     }
 
@@ -136,7 +136,7 @@ public class ArtifactActivityTest {
 
     @Test
     public void opensPictureGivenAsContentUri() throws Exception {
-        File file = picture();
+        File file = picture(folder);
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> { try { return new FileInputStream(file); } catch (Exception e) { throw new AssertionError(e); } });
