@@ -467,6 +467,8 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
     int counter = 0;
 
     private AlertDialog dialog;
+    // Picasso holds its targets weakly: this keeps the result's target until it is loaded.
+    private Target resultTarget;
 
     private class Callapi extends AsyncTask<Object, Object, String> {
         String encoded, file_link, type;
@@ -514,7 +516,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 imageView.setRotation(Rotation.NORMAL);
 
-                Picasso.with(ArtifactActivity.this).load("http://filters.example/output/" + s).into(new Target() {
+                Picasso.with(ArtifactActivity.this).load("http://filters.example/output/" + s).into(resultTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

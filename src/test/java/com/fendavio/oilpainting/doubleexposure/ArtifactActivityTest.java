@@ -128,6 +128,8 @@ public class ArtifactActivityTest {
     public void opensPictureGivenAsPath() throws Exception {
         ArtifactActivity activity = openPicture(null);
         assertEquals("Image Filter", activity.getSupportActionBar().getTitle());
+        assertNotNull(activity.toolbar.getNavigationIcon());
+        assertNotNull(activity.BackgroundBlurLayer.getDrawable());
         assertEquals(MARK, shown(activity).getPixel(0, 0));
         assertEquals(COLOUR, shown(activity).getPixel(20, 15));
         assertEquals(91, ((TwoWayGridView) activity.findViewById(R.id.gridview1)).getAdapter().getCount());
@@ -177,6 +179,7 @@ public class ArtifactActivityTest {
         GridView strip = (GridView) activity.findViewById(R.id.gridview1);
         strip.performItemClick(null, 2, 2);
         runBackground();
+        System.gc(); // the result must not depend on a target that Picasso holds only weakly
         int expected = filtered(COLOUR, activity.mSelectedPack.get(2));
         waitFor(() -> shown(activity).getPixel(shown(activity).getWidth() / 2, 10) == expected);
         assertEquals(Color.BLACK, shown(activity).getPixel(0, shown(activity).getHeight() - 1));
