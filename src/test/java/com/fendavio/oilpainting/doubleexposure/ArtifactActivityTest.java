@@ -118,10 +118,12 @@ public class ArtifactActivityTest {
             assertTrue(Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) < 8);
     }
 
-    static int filtered(int colour, String pack) {
+    // Waits until the shown picture is the filter server's result for the pack.
+    static void waitForResultOf(ArtifactActivity activity, String pack) throws InterruptedException {
         BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, colour);
-        return FilterServer.apply(image, pack).getRGB(0, 0);
+        image.setRGB(0, 0, COLOUR);
+        int expected = FilterServer.apply(image, pack).getRGB(0, 0);
+        waitFor(() -> shown(activity).getPixel(shown(activity).getWidth() / 2, 10) == expected);
     }
 
     @Test
@@ -180,8 +182,7 @@ public class ArtifactActivityTest {
         strip.performItemClick(null, 2, 2);
         runBackground();
         System.gc(); // the result must not depend on a target that Picasso holds only weakly
-        int expected = filtered(COLOUR, activity.mSelectedPack.get(2));
-        waitFor(() -> shown(activity).getPixel(shown(activity).getWidth() / 2, 10) == expected);
+        waitForResultOf(activity, activity.mSelectedPack.get(2));
         assertEquals(Color.BLACK, shown(activity).getPixel(0, shown(activity).getHeight() - 1));
     }
 
@@ -199,8 +200,7 @@ public class ArtifactActivityTest {
         assertEquals(90, packs.getAdapter().getCount());
         packs.performItemClick(null, 4, 4);
         runBackground();
-        int expected = filtered(COLOUR, activity.mSelectedPack.get(5));
-        waitFor(() -> shown(activity).getPixel(shown(activity).getWidth() / 2, 10) == expected);
+        waitForResultOf(activity, activity.mSelectedPack.get(5));
     }
 
     @Test
