@@ -80,7 +80,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout layout_progress;
     String encoded = "";
     LinearLayout layout;
-    public static InterstitialAd interstitial;
+    public InterstitialAd interstitial;
     Integer Module = 0;
     ImageView BackgroundBlurLayer;
     AdView adView;
@@ -223,12 +223,12 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
                 public void run() {
 
                     try {
-                        compressimage(getScaledBitMapBaseOnScreenSize(MediaStore.Images.Media
-                                .getBitmap(getContentResolver(), ImageUri)));
+                        final Bitmap bitmap1 = getScaledBitMapBaseOnScreenSize(MediaStore.Images.Media
+                                .getBitmap(getContentResolver(), ImageUri));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                compressimage(bitmap1);
                             }
                         });
                     } catch (IOException e) {
@@ -601,10 +601,10 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             Bitmap bmp = Bitmap.createBitmap(bitmapOriginal, 0, 0, bitmapOriginal.getWidth(),
                     bitmapOriginal.getHeight(), matrix,
                     true);
-            int hight = img.getWidth();
+            int hight = getResources().getDisplayMetrics().widthPixels;
             double wid = ((double) bmp.getHeight()) / bmp.getWidth();
             hight = (int) (hight * wid);
-            scaledBitmap = Bitmap.createScaledBitmap(bmp, img.getWidth(), hight, false);
+            scaledBitmap = Bitmap.createScaledBitmap(bmp, getResources().getDisplayMetrics().widthPixels, hight, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class ArtifactActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // Background work waits until the test runs it, after the first layout, as a phone's slower decoding does.
+    // Background work waits until the test runs it.
     final List<Runnable> background = new ArrayList<>();
 
     @BeforeClass
@@ -135,6 +135,11 @@ public class ArtifactActivityTest {
         assertEquals(MARK, shown(activity).getPixel(0, 0));
         assertEquals(COLOUR, shown(activity).getPixel(20, 15));
         assertEquals(91, ((TwoWayGridView) activity.findViewById(R.id.gridview1)).getAdapter().getCount());
+        assertFalse(activity.encoded.isEmpty());
+
+        // The decode may finish before the first layout.
+        activity = Robolectric.buildActivity(ArtifactActivity.class, new Intent().putExtra("image", picture(folder).getPath())).create().get();
+        runBackground();
         assertFalse(activity.encoded.isEmpty());
     }
 
