@@ -272,8 +272,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             if (x == 0)
                 x = 1;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            Bitmap tempbitmap = null;
-            tempbitmap = scaleBitmapAndKeepRation(bitmap, 512, 512);
+            Bitmap tempbitmap = scaleBitmapAndKeepRation(bitmap, 512, 512);
             tempbitmap.compress(Bitmap.CompressFormat.PNG, x, stream);
             encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
@@ -490,19 +489,16 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         protected String doInBackground(Object[] params) {
-            String s = "";
             ArrayList<param> paramlist = new ArrayList<>();
             paramlist.add(new param("fileToUpload", encoded));
             geturl bcf = new geturl();
             try {
                 file_link = bcf.makeHttpRequestpost("http://filters.example/" + type, paramlist).optString("file_link");
-
-                s = file_link;
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
             }
-            return s;
+            return file_link;
         }
 
         @Override
@@ -510,7 +506,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(s);
             layout_progress.setVisibility(View.GONE);
             progressloader.setVisibility(View.GONE);
-            System.out.println("kkkkkkkkkkk----lll" + s.toString());
+            System.out.println("kkkkkkkkkkk----lll" + s);
             if (s.equals("error")) {
                 Toast.makeText(ArtifactActivity.this, "Please Check Internet Connection !!", Toast.LENGTH_LONG).show();
             } else {
@@ -699,13 +695,11 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
                 String appname = getResources().getString(R.string.app_name);
                 File file = new File(Environment.getExternalStorageDirectory(), appname + ".tempedit");
 
-                String path = file.toString();
-                File mediaStorageDir = new File(path);
-                if (!mediaStorageDir.exists()) {
-                    mediaStorageDir.mkdir();
+                if (!file.exists()) {
+                    file.mkdir();
                 }
 
-                File pictureFile = new File(path + File.separator + "temp" + ".jpg");
+                File pictureFile = new File(file, "temp.jpg");
 
                 FileOutputStream out1 = null;
                 try {
