@@ -84,7 +84,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
     Integer Module = 0;
     ImageView BackgroundBlurLayer;
     AdView adView;
-    ArrayListForCheckBOSTCatagory arrayListForCheckBCatagory;
+    ArrayListForCheckBOSTCatagory packItem;
 
     @Override
     public void onClick(View view) {
@@ -268,12 +268,12 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
         } else {
             int b = 512000 * 50;
-            int x = b / BitmapCompat.getAllocationByteCount(bitmap);
-            if (x == 0)
-                x = 1;
+            int quality = b / BitmapCompat.getAllocationByteCount(bitmap);
+            if (quality == 0)
+                quality = 1;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             Bitmap tempbitmap = scaleBitmapAndKeepRation(bitmap, 512, 512);
-            tempbitmap.compress(Bitmap.CompressFormat.PNG, x, stream);
+            tempbitmap.compress(Bitmap.CompressFormat.PNG, quality, stream);
             encoded = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
         }
@@ -384,16 +384,16 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initGrid() {
-        ArrayListForCheckBCatagory.clear();
+        packItems.clear();
         for (int i = 0; i < AllStaticData.artifactsIds.length; i++) {
-            arrayListForCheckBCatagory = new ArrayListForCheckBOSTCatagory();
-            arrayListForCheckBCatagory.setDrawableThumb(AllStaticData.artifactsIds[i]);
-            arrayListForCheckBCatagory.setType(true);
-            arrayListForCheckBCatagory.setID("" + i);
-            ArrayListForCheckBCatagory.add(arrayListForCheckBCatagory);
+            packItem = new ArrayListForCheckBOSTCatagory();
+            packItem.setDrawableThumb(AllStaticData.artifactsIds[i]);
+            packItem.setType(true);
+            packItem.setID("" + i);
+            packItems.add(packItem);
         }
         mPackGrid.setAdapter(new ImageAdepterForBOSTCatagory(getApplicationContext(),
-                ArrayListForCheckBCatagory));
+                packItems));
         mPackGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(TwoWayAdapterView parent, View view, int position, long id) {
@@ -461,7 +461,7 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private ArrayList<ArrayListForCheckBOSTCatagory> ArrayListForCheckBCatagory = new ArrayList<>();
+    private ArrayList<ArrayListForCheckBOSTCatagory> packItems = new ArrayList<>();
     public ArrayList<String> mSelectedPack = new ArrayList<>();
     int counter = 0;
 
@@ -473,10 +473,10 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
         String encoded, file_link, type;
         GPUImageView imageView;
 
-        public Callapi(String encoded, GPUImageView imageView, String s) {
+        public Callapi(String encoded, GPUImageView imageView, String type) {
             this.encoded = encoded;
             this.imageView = imageView;
-            this.type = s;
+            this.type = type;
 
         }
 
@@ -491,9 +491,9 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
         protected String doInBackground(Object[] params) {
             ArrayList<param> paramlist = new ArrayList<>();
             paramlist.add(new param("fileToUpload", encoded));
-            geturl bcf = new geturl();
+            geturl request = new geturl();
             try {
-                file_link = bcf.makeHttpRequestpost("http://filters.example/" + type, paramlist).optString("file_link");
+                file_link = request.makeHttpRequestpost("http://filters.example/" + type, paramlist).optString("file_link");
             } catch (Exception e) {
                 e.printStackTrace();
                 return "error";
@@ -597,10 +597,10 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
             Bitmap bmp = Bitmap.createBitmap(bitmapOriginal, 0, 0, bitmapOriginal.getWidth(),
                     bitmapOriginal.getHeight(), matrix,
                     true);
-            int hight = getResources().getDisplayMetrics().widthPixels;
-            double wid = ((double) bmp.getHeight()) / bmp.getWidth();
-            hight = (int) (hight * wid);
-            scaledBitmap = Bitmap.createScaledBitmap(bmp, getResources().getDisplayMetrics().widthPixels, hight, false);
+            int height = getResources().getDisplayMetrics().widthPixels;
+            double ratio = ((double) bmp.getHeight()) / bmp.getWidth();
+            height = (int) (height * ratio);
+            scaledBitmap = Bitmap.createScaledBitmap(bmp, getResources().getDisplayMetrics().widthPixels, height, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -648,8 +648,8 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
                 String filename = dateFormat.format(date) + ".jpeg";
 
                 String appname = getResources().getString(R.string.app_name);
-                File moviesdir = Environment.getExternalStorageDirectory();
-                String mainPath = moviesdir+"/"+appname;
+                File storageDir = Environment.getExternalStorageDirectory();
+                String mainPath = storageDir+"/"+appname;
                 String path = mainPath + "/" + filename;
                 new File(mainPath).mkdirs();
 
@@ -731,24 +731,24 @@ public class ArtifactActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    int flag = 0;
+    int quarterTurns = 0;
 
     public void setRotationRight() {
-        if (flag == 0) {
+        if (quarterTurns == 0) {
             img.setRotation(Rotation.ROTATION_90);
-            flag = 1;
+            quarterTurns = 1;
 
-        } else if (flag == 1) {
+        } else if (quarterTurns == 1) {
             img.setRotation(Rotation.ROTATION_180);
-            flag = 2;
+            quarterTurns = 2;
 
-        } else if (flag == 2) {
+        } else if (quarterTurns == 2) {
             img.setRotation(Rotation.ROTATION_270);
-            flag = 3;
+            quarterTurns = 3;
 
-        } else if (flag == 3) {
+        } else if (quarterTurns == 3) {
             img.setRotation(Rotation.NORMAL);
-            flag = 0;
+            quarterTurns = 0;
 
         }
     }
